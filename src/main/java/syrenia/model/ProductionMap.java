@@ -108,7 +108,7 @@ public class ProductionMap implements Serializable {
           isFirst = false;
         }
         oxsrc.append(" ;");
-        oxsrc.append(SyreniaConfig.getConfig().newline);
+        oxsrc.append(SyreniaConfig.getConfig().crlf);
       }
       return oxsrc;
     }

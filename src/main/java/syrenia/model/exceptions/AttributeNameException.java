@@ -1,0 +1,8 @@
+package syrenia.model.exceptions;
+
+public class AttributeNameException extends ModelException {
+
+  public AttributeNameException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,8 @@
+package syrenia.model.exceptions;
+
+public class SymbolNameException extends ModelException {
+
+  public SymbolNameException(String message) {
+    super(message);
+  }
+}
