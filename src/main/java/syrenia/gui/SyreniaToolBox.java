@@ -1,8 +1,11 @@
 package syrenia.gui;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -11,11 +14,14 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 
 import syrenia.model.Attribute;
@@ -95,6 +101,30 @@ public class SyreniaToolBox {
     }
 
     return parentc;
+  }
+
+  /**
+   * Shows a tool's window over the program's window: its content above a button for each
+   * command, which reaches the listener with the command as its action command.
+   */
+  public JDialog showToolWindow(String title, JComponent content, String[] commands, ActionListener l) {
+    JPanel buttons = new JPanel(new GridLayout(0, Math.min(2, commands.length), 4, 4));
+    for (int i = 0; i < commands.length; i++) {
+      JButton b = new JButton(commands[i]);
+      b.addActionListener(l);
+      buttons.add(b);
+    }
+    JPanel all = new JPanel(new BorderLayout(4, 4));
+    all.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
+    all.add(content, BorderLayout.CENTER);
+    all.add(buttons, BorderLayout.SOUTH);
+    Window owner = SwingUtilities.getWindowAncestor(getParentComponent());
+    JDialog window = new JDialog(owner, title);
+    window.setContentPane(all);
+    window.pack();
+    window.setLocation(owner.getX() + owner.getWidth() - window.getWidth() - 20, owner.getY() + 80);
+    window.setVisible(true);
+    return window;
   }
 
   public JPanel getToolBarPanel() {
