@@ -57,28 +57,20 @@ public class Derivat {
     return getDW("");
   }
 
-  // collects the leaf and literal symbols before and after appliedTo around the children's words
+  // collects the leaf and literal symbols of the right-hand side, left to right, each expanded
+  // element replaced by the word of its sub derivation
   private String getDW(String word){
-    // With pos at -1 both symbol loops are skipped and only the children's words are added.
-    int pos = getUsedProduction().getRHS().giveSymbolPosition(appliedTo);
-    int i = 0;
-    while (pos != -1 && i < pos) {
-      Production.ListElement le = getUsedProduction().getRHS().symbolAt(i);
-      if(le.getRefSymbol().isLiteral() || le.getRefSymbol().isLeaf()){
+    for (Iterator it = getExpansionList(); it.hasNext();) {
+      Production.ListElement le = (Production.ListElement) it.next();
+      Derivat sub = null;
+      for (Derivat d : (LinkedList<Derivat>) childrens) {
+        if (d.getAppliedTo() == le) sub = d;
+      }
+      if (sub != null) {
+        word = sub.getDW(word);
+      } else if(le.getRefSymbol().isLiteral() || le.getRefSymbol().isLeaf()){
         word = word + " " + le.getRefSymbol().getName() + " ";
       }
-      i++;
-    }
-    for (Derivat d : (LinkedList<Derivat>) childrens) {
-      word += d.getDW(word);
-    }
-    i = pos + 1;
-    while (pos != -1 && i < getUsedProduction().getRHS().symbolSize()) {
-      Production.ListElement le = getUsedProduction().getRHS().symbolAt(i);
-      if(le.getRefSymbol().isLiteral() || le.getRefSymbol().isLeaf()){
-        word = word + " " + le.getRefSymbol().getName() + " ";
-      }
-      i++;
     }
     return word;
   }
