@@ -8,6 +8,8 @@ import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -118,12 +120,22 @@ public class SyreniaToolBox {
     all.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
     all.add(content, BorderLayout.CENTER);
     all.add(buttons, BorderLayout.SOUTH);
-    Window owner = SwingUtilities.getWindowAncestor(getParentComponent());
-    JDialog window = new JDialog(owner, title);
+    final Component tree = getParentComponent();
+    Window owner = SwingUtilities.getWindowAncestor(tree);
+    final JDialog window = new JDialog(owner, title);
     window.setContentPane(all);
     window.pack();
     window.setLocation(owner.getX() + owner.getWidth() - window.getWidth() - 20, owner.getY() + 80);
     window.setVisible(true);
+    // the window closes with the derivation it was opened over, as a new grammar closes them all
+    tree.addHierarchyListener(new HierarchyListener() {
+      public void hierarchyChanged(HierarchyEvent e) {
+        if (!tree.isShowing()) {
+          window.dispose();
+          tree.removeHierarchyListener(this);
+        }
+      }
+    });
     return window;
   }
 
