@@ -392,11 +392,15 @@ public class SyreniaPanelTest {
     exprVal();
     File trr = File.createTempFile("expr", ".trr");
     choose("Save AG", trr);
+    onEdt(() -> item("Attribute Tool").doClick());
+    JDialog window = find(JDialog.class, "Attribute Tool");
     choose("Load AG", trr);
     AttributeGrammar loaded = SyreniaConfig.getActualAG();
     assertNotSame(ag, loaded);
     assertTrue(loaded.toOx().contains("@attributes { T_VAL val; } expr"));
+    // the derivations of the old grammar are closed, and the tool window with them
     assertNull(tree());
+    assertFalse(window.isShowing());
   }
 
   @Test
