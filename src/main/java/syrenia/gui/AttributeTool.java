@@ -37,11 +37,11 @@ public class AttributeTool implements SyreniaTool, ActionListener {
    */
   private static final String[] typenames = {"standard", "auto-inherit", "auto-synthesize"};
 
+  private static final String[] commands = {"New", "Delete", "Add to symbol", "Remove from symbol", "Set type"};
+
   private SyreniaToolBox ttb;
   private final SymbolModel symbolModel;
   private final AttributeModel attributeModel;
-
-  private static final String[] commands = {"New", "Delete", "Add to symbol", "Remove from symbol", "Set type"};
 
   private JDialog window;
   private JComboBox symbolBox;
@@ -150,6 +150,9 @@ public class AttributeTool implements SyreniaTool, ActionListener {
     deactivate();
     symbolModel.reload();
     attributeModel.reload();
+    // nothing of an earlier grammar stays selected
+    symbolModel.setSelectedItem(null);
+    attributeModel.setSelectedItem(null);
     symbolBox = new JComboBox(symbolModel);
     attributeBox = new JComboBox(attributeModel);
     typeBox = new JComboBox(typenames);

@@ -32,11 +32,11 @@ public class TraversalTool implements SyreniaTool, ActionListener {
   private static final String shortdescr = "Traversal Tool";
   private static final String descr = "This Tool creates Traversals and adds them to Productions";
 
+  private static final String[] commands = {"New", "Delete", "Add to production", "Remove from production"};
+
   private SyreniaToolBox ttb;
   private final ProductionModel productionModel;
   private final TraversalModel traversalModel;
-
-  private static final String[] commands = {"New", "Delete", "Add to production", "Remove from production"};
 
   private JDialog window;
   private JComboBox productionBox;
@@ -136,6 +136,9 @@ public class TraversalTool implements SyreniaTool, ActionListener {
     deactivate();
     productionModel.reload();
     traversalModel.reload();
+    // nothing of an earlier grammar stays selected
+    productionModel.setSelectedItem(null);
+    traversalModel.setSelectedItem(null);
     productionBox = new JComboBox(productionModel);
     traversalBox = new JComboBox(traversalModel);
     JPanel p = new JPanel(new GridLayout(0, 2, 4, 4));
