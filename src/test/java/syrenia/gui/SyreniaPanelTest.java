@@ -51,6 +51,7 @@ import syrenia.model.AttributeAssingnment;
 import syrenia.model.AttributeGrammar;
 import syrenia.model.Production;
 import syrenia.model.Symbol;
+import syrenia.model.Traversal;
 import syrenia.util.Logger;
 import syrenia.util.SyreniaConfig;
 
@@ -315,12 +316,18 @@ public class SyreniaPanelTest {
     List<Component> boxes = new ArrayList<Component>();
     find(find(JDialog.class, "Attribute Tool"), JComboBox.class, "", boxes);
     JComboBox type = (JComboBox) boxes.get(2);
+    // a description need not name auto-synthesized sources: the type change re-checks them
+    Production p = plus();
+    Attribute val = row(grammarNode(), "val");
+    Traversal eval = ag.getAttributeMap().obtainTraversal("eval");
+    p.addTraversal(eval);
+    AttributeAssingnment toEval = p.obtainAssignment(p.getLHS(), eval, p.getRHS().symbolAt(0), val);
     onEdt(() -> type.setSelectedIndex(Attribute.AUTOSYNTHESIZE));
     press("Set type");
     assertTrue(ag.toOx().contains("@autosyn  val"));
+    assertEquals(AttributeAssingnment.VALID_ASSIGNMENT, toEval.getState());
+    p.removeAssignment(toEval);
 
-    Production p = plus();
-    Attribute val = row(grammarNode(), "val");
     p.obtainAssignment(p.getLHS(), val, p.getRHS().symbolAt(0), val);
     press("Remove from symbol");
     assertTrue(status().endsWith("is used by an assignment in expr -> expr '+' expr"));
