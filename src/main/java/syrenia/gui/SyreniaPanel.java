@@ -704,7 +704,7 @@ public class SyreniaPanel extends JPanel {
         SyreniaToolBox.getUnique().setBackActiveTool();
       }
     };
-    this.registerKeyboardAction(
+    desktop.registerKeyboardAction(
                                 escapeAl,
                                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0),
                                 JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);

@@ -38,7 +38,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -202,6 +201,14 @@ public class SyreniaPanelTest {
       if (((AttributeCellData) o).attrib.getName().equals(name)) return ((AttributeCellData) o).attrib;
     }
     return null;
+  }
+
+  /** Presses the key in the derivation window, as the keyboard does: Swing's key bindings decide who gets it. */
+  private static void key(int code) throws Exception {
+    onEdt(() -> tree().requestFocusInWindow());
+    waitFor(() -> tree().isFocusOwner());
+    onEdt(() -> tree().dispatchEvent(new KeyEvent(tree(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+        code, KeyEvent.CHAR_UNDEFINED)));
   }
 
   private static void press(String button) throws Exception {
@@ -372,17 +379,15 @@ public class SyreniaPanelTest {
 
   @Test
   public void escapeReactivatesTheToolAndF12RefreshesTheTree() throws Exception {
+    ag.getSymbolMap().obtainNonterm("expr").addAttribute(ag.getAttributeMap().obtainAttribute("val"));
+    key(KeyEvent.VK_F12);
+    assertEquals("val", row(grammarNode(), "val").getName());
+
     onEdt(() -> item("Attribute Tool").doClick());
     JDialog window = find(JDialog.class, "Attribute Tool");
-    onEdt(() -> {
-      window.dispose();
-      panel.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0)).actionPerformed(null);
-    });
+    onEdt(() -> window.dispose());
+    key(KeyEvent.VK_ESCAPE);
     assertNotSame(window, find(JDialog.class, "Attribute Tool"));
-
-    ag.getSymbolMap().obtainNonterm("expr").addAttribute(ag.getAttributeMap().obtainAttribute("val"));
-    onEdt(() -> panel.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0)).actionPerformed(null));
-    assertEquals("val", row(grammarNode(), "val").getName());
   }
 
   @Test
