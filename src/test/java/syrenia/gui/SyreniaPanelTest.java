@@ -205,7 +205,7 @@ public class SyreniaPanelTest {
 
   /** Presses the key in the derivation window, as the keyboard does: Swing's key bindings decide who gets it. */
   private static void key(int code) throws Exception {
-    onEdt(() -> tree().requestFocusInWindow());
+    onEdt(() -> tree().requestFocus());
     waitFor(() -> tree().isFocusOwner());
     onEdt(() -> tree().dispatchEvent(new KeyEvent(tree(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
         code, KeyEvent.CHAR_UNDEFINED)));
