@@ -136,6 +136,7 @@ public class Grammar implements Serializable {
       String name = lhs.substring(0, lhs.length() - 1).trim();
       if ((lhs2 = symbolMap.obtainNonterm(name)) == null) {
         Logger.getErrorStream().println("Grammar " + name + " already exists as Token");
+        return; // logged and skipped, as a clashing declaration is
       }
     }
     LinkedList ll = new LinkedList();

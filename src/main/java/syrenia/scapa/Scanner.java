@@ -342,6 +342,9 @@ public class Scanner implements java_cup.runtime.Scanner {
             case 117:
                 break;
             case 28:
+                // each '{' of the code is closed by a '}' of its own before the action ends
+                for (int i = yytext().indexOf('{'); i != -1; i = yytext().indexOf('{', i + 1))
+                    curlCount++;
                 return symbol(sym.C_CODE_SYMBOL, yytext());
             case 95:
                 break;

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class ParserTest {
     + "%start list\n"
     + "%%\n"
     + "list : /* empty */\n"
-    + "     | list expr ';' { print($2); }\n"
+    + "     | list expr ';' { if ($2) { print($2); } done(); }\n"
     + "     ;\n"
     + "expr : expr '+' expr { $$ = $1 + $3; }\n"
     + "     | expr '*' expr\n"
@@ -104,14 +105,11 @@ public class ParserTest {
   @Test
   public void clashingNamesAreRefusedAndLogged() throws Exception {
     Logger.recordErrorBegin();
-    try {
-      parse("%token expr\n%%\nexpr : A ;\n");
-      fail("a token was taken as rule head");
-    } catch (Exception e) {
-      assertTrue(Logger.recordErrorEnd().contains("Grammar expr already exists as Token"));
-    }
+    AttributeGrammar g = parse("%token expr\n%%\nexpr : A ;\ns : expr ;\n");
+    assertTrue(Logger.recordErrorEnd().contains("Grammar expr already exists as Token"));
+    assertEquals(Arrays.asList("s -> expr"), productions(g));
     Logger.recordErrorBegin();
-    AttributeGrammar g = parse("%left UNUSED\n%%\ns : x %prec NOTDECLARED\n  | y %prec '+' ;\n");
+    g = parse("%left UNUSED\n%%\ns : x %prec NOTDECLARED\n  | y %prec '+' ;\n");
     String log = Logger.recordErrorEnd();
     assertTrue(log, log.contains("precedence declaration of NOTDECLARED ignored"));
     // a quoted %prec name is declared on the spot
