@@ -64,8 +64,8 @@ public class AttributeAssingnment implements Serializable, ObjectInputValidation
     /** returns the representation used in the FunctionDescription */
     public String stringRep()
     {
-      // Object's identity form (class name, '@', hash). Two equal keys built separately get
-      // different strings, and the string does not survive serialization.
+      // Object's form (class name, '@', hash of the key's parts). The string does not survive
+      // serialization.
       return super.toString();
     }
 
@@ -111,9 +111,13 @@ public class AttributeAssingnment implements Serializable, ObjectInputValidation
 	   && le.isCompatible(b.le);
     }
 
+    /**
+     * Built from the identities of both parts, not from the attribute's name, so a renamed
+     * attribute neither changes stringRep nor hides the key in the source set.
+     */
     public int hashCode()
     {
-      return attrib.hashCode() ^ le.hashCode();
+      return System.identityHashCode(attrib) ^ le.hashCode();
     }
   }
 
@@ -142,11 +146,13 @@ public class AttributeAssingnment implements Serializable, ObjectInputValidation
   public void validateObject()
   {
     try{
-      // If this fails, funcdesc stays null and funcdescRESTORE keeps the user text.
+      // If this fails, the user text is kept as it is and the assignment becomes invalid.
       funcdesc=convert2Internal(funcdescRESTORE);
       funcdescRESTORE=null;
     }catch(ModelException e){
       Logger.getErrorStream().println("failed to restore: "+e.getMessage());
+      funcdesc=funcdescRESTORE;
+      state=INVALID_ASSIGNMENT;
     }
   }
   //---------------------------------------

@@ -103,18 +103,37 @@ public class AttributeGrammarTest {
     plus.addTraversal(ag.getAttributeMap().obtainTraversal("eval"));
     String before = ag.toOx();
 
-    // as File > Save AG and Load AG do
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    ObjectOutputStream out = new ObjectOutputStream(bytes);
-    out.writeObject(ag);
-    out.close();
-    AttributeGrammar loaded = (AttributeGrammar) new ObjectInputStream(
-        new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    AttributeGrammar loaded = saveAndLoad(ag);
 
     // the rules of the nonterminals may come in another order
     assertEquals(sortedLines(before), sortedLines(loaded.toOx()));
     assertTrue(before.contains("@i @e.0.val@ = @e.1.val@ + @e.2.val@;"));
     assertEquals(2, loaded.getAttributeMap().getAttributeSize());
+  }
+
+  /** as File > Save AG and Load AG do */
+  private static AttributeGrammar saveAndLoad(AttributeGrammar ag) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(bytes);
+    out.writeObject(ag);
+    out.close();
+    return (AttributeGrammar) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+  }
+
+  @Test
+  public void aDescriptionNamingARemovedSourceIsKeptOnLoad() throws Exception {
+    sum().removeSource(rhs(plus, 2), val);
+    String ox = saveAndLoad(saveAndLoad(ag)).toOx();
+    assertTrue(ox, ox.contains("@i /* INVALID ASSIGNMENT */@e.0.val@ = @e.1.val@ + @UNKNOWN@;"));
+  }
+
+  @Test
+  public void renamedAttributeKeepsItsRules() throws Exception {
+    AttributeAssingnment a = sum();
+    val.setName("value");
+    assertTrue(ag.toOx(), ag.toOx().contains("@i @e.0.value@ = @e.1.value@ + @e.2.value@;"));
+    a.removeSource(rhs(plus, 2), val);
+    assertEquals(1, a.getSourceCount());
   }
 
   private static List<String> sortedLines(String s) {
