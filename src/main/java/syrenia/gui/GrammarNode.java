@@ -142,16 +142,13 @@ public class GrammarNode implements TreeNode {
 	 * Initializes the nodes for the layoutalgorithm
 	 */
 	protected void NodeInit() {
-        // A root has no parent. Any other node registers with its parent as a child source, then
-        // looks for its own parent sources.
+        // A root has no parent. Any other node looks for its own parent sources; its NodeWrapper
+        // registers it with the parent as a child source, once for the node that is drawn.
         if (!isRoot()) { // don't bother if root
           // initialize reference list
           if (parent.isRoot()) {
               
           }
-          // This runs on every construction, so each call to getChildAt or children grows the
-          // parent's counters again.
-          parent.checkIfChildSource(this);
           checkIfParentSource();
         }
 	}

@@ -83,7 +83,7 @@ public class MyTreeUI extends TreeUI {
    public TreePath getPathForRow(JTree tree, int row) { return new TreePath(wroot.getInner()); }
    public int getRowCount(JTree tree) { return 0; }
    public int getRowForPath(JTree tree,TreePath path) { return 0; }
-   public boolean isEditing(JTree tree) { return tree.isEditing(); }
+   public boolean isEditing(JTree tree) { return false; } // the tree is never edited in place
    public void startEditingAtPath(JTree tree, TreePath path) {}
    public boolean stopEditing(JTree tree) { return true; }
    /**
@@ -153,6 +153,10 @@ public class MyTreeUI extends TreeUI {
    }
 
    public void uninstallUI(JComponent c) {
+     tree.removeMouseListener(mousehandler);
+     tree.removeTreeExpansionListener(teh);
+     if (treemodel != null) treemodel.removeTreeModelListener(treemodelhandler);
+     tree.remove(rendererPane);
      super.uninstallUI(c);
    }
    /**

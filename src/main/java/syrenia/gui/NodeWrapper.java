@@ -110,6 +110,8 @@ public class NodeWrapper {
     this.rekdep = rekdep;
 
     this.inner = inner;
+    // The parent counts this node as a child source here, not each time the model builds the node.
+    if (parent != null) ((GrammarNode) parent.inner).checkIfChildSource((GrammarNode) inner);
     selected = false;
     hasFocus = false;
     // A node starts expanded exactly when it has children.
@@ -998,7 +1000,8 @@ public class NodeWrapper {
   /* paints the cells and draw the lines to theyr childrens */
   private void paintTreeX(Graphics g, JTree c, CellRendererPane crp, TreeCellRenderer tcr, TreeSelectionModel tsm) {
     /* paint this cell */
-    crp.paintComponent(g, tcr.getTreeCellRendererComponent(c, inner, tsm.getSelectionPath().getLastPathComponent() == inner,
+    crp.paintComponent(g, tcr.getTreeCellRendererComponent(c, inner,
+        tsm.getSelectionPath() != null && tsm.getSelectionPath().getLastPathComponent() == inner,
         expanded,
         inner.getChildCount() == 0, 1,
         hasFocus), c,

@@ -247,6 +247,9 @@ public class SyreniaPanelTest {
     assertEquals(3, grammarNode().getChildCount());
     assertTrue(box.getToolBarPanel().isVisible());
     assertTrue(item("expr -> expr '+' expr") != null);
+    assertFalse(tree().isEditing());
+    onEdt(() -> tree().clearSelection());
+    node(); // paints with nothing selected
   }
 
   @Test
@@ -272,6 +275,10 @@ public class SyreniaPanelTest {
     assertEquals(1, a.getSourceCount());
     assertEquals(" Assignment val to val added", status());
     assertEquals(AttributeAssingnment.VALID_ASSIGNMENT, ((AttributeCellData) grammarNode().getAttributeCellDataArray()[0]).stateinfo);
+    // a node the tree model builds is not counted among the drawn sources
+    GrammarNode root = grammarNode();
+    onEdt(() -> tree().getModel().getChild(root, 0));
+    assertEquals(1, root.chldcnt);
 
     mouse(null, InputEvent.BUTTON3_MASK, 1, 0);
     onEdt(() -> find(JProdItem.class, "expr -> '(' expr ')'").doClick());
