@@ -19,8 +19,8 @@ public class AttributeModel extends AbstractListModel implements ComboBoxModel {
 	   */
 	  private ArrayList al;
 	  /**
-	   * The selection is kept apart from the list. A reload does not clear it, and setting it
-	   * fires no event.
+	   * The selection is kept apart from the list. A reload does not clear it; setting it fires
+	   * a change event, so the combo box shows it.
 	   */
 	  private Object selItem;
 	
@@ -44,6 +44,7 @@ public class AttributeModel extends AbstractListModel implements ComboBoxModel {
 		/** Sets the selected item*/
 		public void setSelectedItem(Object anItem) {
 		  selItem = anItem;
+		  fireContentsChanged(this, -1, -1);
 		}
 	
 	  public void fire() {

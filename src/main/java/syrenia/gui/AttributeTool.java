@@ -61,8 +61,6 @@ public class AttributeTool implements SyreniaTool, ActionListener {
       attributeBox.setSelectedItem(a);
       typeBox.setSelectedIndex(a.getType());
     }
-    symbolBox.repaint();
-    attributeBox.repaint();
   }
 
   public void actionPerformed(ActionEvent e) {

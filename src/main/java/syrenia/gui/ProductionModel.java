@@ -43,5 +43,6 @@ public class ProductionModel extends AbstractListModel<Object> implements ComboB
   public void setSelectedItem(Object o) {
     // The selection is stored as given and isn't checked against the list contents.
     selItem = o;
+    fireContentsChanged(this, -1, -1); // tells the combo box to show the new selection
   }
 }

@@ -39,8 +39,8 @@ public class SymbolModel extends AbstractListModel implements ComboBoxModel {
   public Object getSelectedItem() { return selItem; }
 
   /**
-   * Selection is not checked against the list and fires no change event.
+   * Selection is not checked against the list. The change event shows it in the combo box.
    */
-  public void setSelectedItem(Object o) { selItem = o; }
+  public void setSelectedItem(Object o) { selItem = o; fireContentsChanged(this, -1, -1); }
 
 }

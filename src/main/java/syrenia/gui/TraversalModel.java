@@ -23,7 +23,7 @@ import syrenia.util.SyreniaConfig;
     public Object getElementAt(int i) { return al.get(i); }
     public int getIndexOf(Object o) { return al.indexOf(o); }
     public Object getSelectedItem() { return selItem; }
-    public void setSelectedItem(Object o) { selItem = o; }
+    public void setSelectedItem(Object o) { selItem = o; fireContentsChanged(this, -1, -1); }
 
     /**
      * Announces the whole list as changed and as added. An empty list fires nothing, since 0..-1

@@ -58,8 +58,6 @@ public class TraversalTool implements SyreniaTool, ActionListener {
     productionBox.setSelectedItem(sd.getUsedProduction());
     if (a instanceof Traversal)
       traversalBox.setSelectedItem(a);
-    productionBox.repaint();
-    traversalBox.repaint();
   }
 
   public void actionPerformed(ActionEvent e) {
