@@ -115,8 +115,7 @@ public class SyreniaPanel extends JPanel {
       if (returnVal==JFileChooser.APPROVE_OPTION) {
         f=fc.getSelectedFile();
         if (f!=null) {
-          try {
-            FileInputStream fin=new FileInputStream(f);
+          try (FileInputStream fin=new FileInputStream(f)) {
             ObjectInputStream oin=new ObjectInputStream(fin);
             panel.setCurrentAg((AttributeGrammar)oin.readObject());
             SyreniaToolBox.getUnique().printStatus("Syrenia file \""+f+"\" loaded successfully",5000);
@@ -157,8 +156,7 @@ public class SyreniaPanel extends JPanel {
       if (returnVal==JFileChooser.APPROVE_OPTION) {
         f=fc.getSelectedFile();
         if (f!=null) {
-          try {
-            FileOutputStream fout=new FileOutputStream(f);
+          try (FileOutputStream fout=new FileOutputStream(f)) {
             ObjectOutputStream oout=new ObjectOutputStream(fout);
             oout.writeObject(panel.currentAg);
             oout.close();
@@ -200,10 +198,10 @@ public class SyreniaPanel extends JPanel {
       if (returnVal==JFileChooser.APPROVE_OPTION) {
         f=fc.getSelectedFile();
         if (f!=null) {
-          try {
-            Logger.recordErrorBegin();
+          Logger.recordErrorBegin();
+          try (FileReader in=new FileReader(f)) {
             AttributeGrammar ag=new AttributeGrammar();
-            parser p = new parser(new Scanner(new FileReader(f)));
+            parser p = new parser(new Scanner(in));
             p.setGrammar(ag);
             long startTime=System.currentTimeMillis();
             p.parse();
@@ -253,8 +251,7 @@ public class SyreniaPanel extends JPanel {
       if (returnVal==JFileChooser.APPROVE_OPTION) {
         f=fc.getSelectedFile();
         if (f!=null) {
-          try {
-            FileOutputStream fout=new FileOutputStream(f);
+          try (FileOutputStream fout=new FileOutputStream(f)) {
             PrintWriter out=new PrintWriter(fout);
             out.println(panel.currentAg.toOx());
             out.flush();
@@ -307,13 +304,14 @@ public class SyreniaPanel extends JPanel {
             g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
             g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
             t.paint(g2); // Paint image
-            FileOutputStream fos = new FileOutputStream(f);
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
-            JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
-            param.setQuality(1.0f, true);
-            encoder.encode(image,param);
-            /* finalise the results */
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+              JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
+              JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
+              param.setQuality(1.0f, true);
+              encoder.encode(image,param);
+              /* finalise the results */
+              fos.close();
+            }
             SyreniaToolBox.getUnique().printStatus("JPEG Image \""+f+"\" saved successfully",5000);
           } catch(Exception ex) {
             SyreniaToolBox.getUnique().printError(ex.getMessage(),5000);
@@ -374,8 +372,7 @@ public class SyreniaPanel extends JPanel {
       if (returnVal==JFileChooser.APPROVE_OPTION) {
         f=fc.getSelectedFile();
         if (f!=null) {
-          try {
-            FileOutputStream fout=new FileOutputStream(f);
+          try (FileOutputStream fout=new FileOutputStream(f)) {
             PrintWriter out=new PrintWriter(fout);
             out.println(panel.currentDerivat.toDot(true));
             out.flush();

@@ -158,9 +158,8 @@ public class Logger
    
    public static void saveSession(File df)
    {
-	   try 
+	   try (FileWriter out = new FileWriter(df))
 	   {
-		   FileWriter out = new FileWriter(df);
 		   addExecComment("Start Saving Session as " + df.getName() + 
 		              		" at " + DateFormat.getDateTimeInstance(
 		              		  DateFormat.MEDIUM,DateFormat.MEDIUM).format(new Date()));  
