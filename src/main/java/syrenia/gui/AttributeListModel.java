@@ -34,7 +34,10 @@ public class AttributeListModel extends AbstractListModel {
 	  public int getIndexOf(Object item) { return al.indexOf(item); }
 	
 	  public void fire() {
-	  	fireContentsChanged(this, 0, getSize()-1);
-			fireIntervalAdded(this, 0, getSize()-1);
+			// The events are skipped on an empty list, so no listener sees an end index of -1.
+			if (getSize() > 0) {
+		  	fireContentsChanged(this, 0, getSize()-1);
+				fireIntervalAdded(this, 0, getSize()-1);
+			}
 	  }
 }

@@ -21,12 +21,13 @@ public class SrcAtt {
     }
     public String toString() {
       String s;
-      // RSIBLING and any unlisted code are printed as UNKNOWN.
+      // Any unlisted code is printed as UNKNOWN.
       switch(sourcetype) {
         case PARENT: s = "PARENT"; break;
         case CHILD: s = "CHILD"; break;
         case SIBLING: s = "SIBLING"; break;
         case SELF: s = "SELF"; break;
+        case RSIBLING: s = "RSIBLING"; break;
         default: s = "UNKNOWN";
       }
       // Both src and att must be non-null, because toString is called on each of them.

@@ -247,8 +247,10 @@ public class SyreniaToolBox {
            interrupted();
            continue;
          }
-         // Reached only after a full uninterrupted sleep.
-         toolBox.getStatusLabel().setText(" ");
+         // Reached only after a full uninterrupted sleep. The label is cleared on the event thread.
+         SwingUtilities.invokeLater(new Runnable() {
+           public void run() { toolBox.getStatusLabel().setText(" "); }
+         });
 	 super.suspend();
       }
     }

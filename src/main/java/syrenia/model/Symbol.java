@@ -39,7 +39,7 @@ public abstract class Symbol implements Comparable,Serializable {
     return newName.toString();
   }
   public String getStringRep(){
-    return new StringBuffer().append(this.toString()).append('{').append(attributes.toArray()).append('}').toString();
+    return new StringBuffer().append(this.toString()).append('{').append(attributes).append('}').toString();
   }
   /**
   *Symbols werden direkt als Teilrepraesentation in die im Baum fuer so

@@ -54,6 +54,7 @@ public class OneToManyMap implements Serializable
         public void remove()
         {
              values.remove();
+             size--;
              // No next value and next index 0 means the list is now empty, so its key is dropped.
              if(! values.hasNext())
                  if(((ListIterator)values).nextIndex() == 0)
