@@ -59,21 +59,10 @@ public class NodeWrapper {
    */
   private int selfhlp;
 
-  private static final int xmul;
-  private static final int ymul;
-  private static final int xoff;
-  private static final int yoff;
-
-  static {
-    SyreniaConfig.getConfig();
-    xmul = 10;
-    SyreniaConfig.getConfig();
-    ymul = 10;
-    SyreniaConfig.getConfig();
-    xoff = 10;
-    SyreniaConfig.getConfig();
-    yoff = 10;
-  }
+  private static final int xmul = SyreniaConfig.xmul;
+  private static final int ymul = SyreniaConfig.ymul;
+  private static final int xoff = SyreniaConfig.xoff;
+  private static final int yoff = SyreniaConfig.yoff;
 
   private int linetab = 0;
 
@@ -672,17 +661,11 @@ public class NodeWrapper {
 
   protected void RouteSimple4(Attribute dest, SrcAtt source) {
 
-    SyreniaConfig.getConfig();
     int bcderradius = 10;
-    SyreniaConfig.getConfig();
     int leftrightbrace = 10;
-    SyreniaConfig.getConfig();
-    int xmul = 10;
-    SyreniaConfig.getConfig();
-    int ymul = 10;
-    SyreniaConfig.getConfig();
+    int xmul = SyreniaConfig.xmul;
+    int ymul = SyreniaConfig.ymul;
     int ad = 5;
-    SyreniaConfig.getConfig();
     int vertk = 5;
 
     if ((expanded == false) && (source.sourcetype == 1)) return;
@@ -812,17 +795,11 @@ public class NodeWrapper {
 
   protected void RouteSimple5(Attribute dest, SrcAtt source) {
 
-    SyreniaConfig.getConfig();
     int bcderradius = 10;
-    SyreniaConfig.getConfig();
     int leftrightbrace = 10;
-    SyreniaConfig.getConfig();
-    int xmul = 10;
-    SyreniaConfig.getConfig();
-    int ymul = 10;
-    SyreniaConfig.getConfig();
+    int xmul = SyreniaConfig.xmul;
+    int ymul = SyreniaConfig.ymul;
     int ad = 5;
-    SyreniaConfig.getConfig();
     int vertk = 5;
 
     // Lines from children are skipped while collapsed, because the child cells are not painted

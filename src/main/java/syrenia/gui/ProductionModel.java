@@ -19,7 +19,6 @@ public class ProductionModel extends AbstractListModel<Object> implements ComboB
    */
   public void reload() {
     al = new ArrayList<Production>();
-    SyreniaConfig.getConfig();
     Iterator it = SyreniaConfig.getActualAG().getProductionMap().getAllProductions();
     while(it.hasNext()) {
       Production p = (Production)it.next();

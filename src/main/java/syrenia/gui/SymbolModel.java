@@ -21,7 +21,6 @@ public class SymbolModel extends AbstractListModel implements ComboBoxModel {
 
   public void reload () {
     al = new ArrayList();
-    SyreniaConfig.getConfig();
     Iterator i = SyreniaConfig.getActualAG().getSymbolMap().getSymbols().iterator();
     Symbol s;
     while (i.hasNext()) {

@@ -106,7 +106,6 @@ public class SyreniaPanel extends JPanel {
 
       File f=null;
 
-      SyreniaConfig.getConfig();
       JFileChooser fc=new JFileChooser(SyreniaConfig.TOREROHOME);
       fc.setFileFilter(new SyreniaFileFilter(SyreniaFileFilter.TRR_FILTER));
 
@@ -147,7 +146,6 @@ public class SyreniaPanel extends JPanel {
 
       File f=null;
 
-      SyreniaConfig.getConfig();
       JFileChooser fc=new JFileChooser(SyreniaConfig.TOREROHOME);
       fc.setAcceptAllFileFilterUsed(false);
       fc.setFileFilter(new SyreniaFileFilter(SyreniaFileFilter.TRR_FILTER));
@@ -189,7 +187,6 @@ public class SyreniaPanel extends JPanel {
     public void actionPerformed(ActionEvent e) {
       File f=null;
 
-      SyreniaConfig.getConfig();
       JFileChooser fc=new JFileChooser(SyreniaConfig.TOREROHOME);
       fc.setFileFilter(new SyreniaFileFilter(SyreniaFileFilter.YACC_FILTER));
 
@@ -242,7 +239,6 @@ public class SyreniaPanel extends JPanel {
 
       File f=null;
 
-      SyreniaConfig.getConfig();
       JFileChooser fc=new JFileChooser(SyreniaConfig.TOREROHOME);
       fc.setAcceptAllFileFilterUsed(false);
       fc.setFileFilter(new SyreniaFileFilter(SyreniaFileFilter.OX_FILTER));
@@ -286,7 +282,6 @@ public class SyreniaPanel extends JPanel {
 
       File f=null;
 
-      SyreniaConfig.getConfig();
       JFileChooser fc=new JFileChooser(SyreniaConfig.TOREROHOME);
       fc.setAcceptAllFileFilterUsed(false);
       fc.setFileFilter(new SyreniaFileFilter(SyreniaFileFilter.JPG_FILTER));
@@ -363,7 +358,6 @@ public class SyreniaPanel extends JPanel {
     public void actionPerformed(ActionEvent e) {
       File f=null;
 
-      SyreniaConfig.getConfig();
       JFileChooser fc=new JFileChooser(SyreniaConfig.TOREROHOME);
       fc.setAcceptAllFileFilterUsed(false);
       fc.setFileFilter(new SyreniaFileFilter(SyreniaFileFilter.DOT_FILTER));
@@ -618,7 +612,6 @@ public class SyreniaPanel extends JPanel {
       }
     }
     currentAg=ag;
-    SyreniaConfig.getConfig();
     SyreniaConfig.setActualAG(currentAg);
 
     // Enable menu items

@@ -15,7 +15,6 @@ import syrenia.util.SyreniaConfig;
     private ArrayList al;
     private Object selItem;
     public void reload () {
-      SyreniaConfig.getConfig();
       al = new ArrayList(SyreniaConfig.getActualAG().getAttributeMap().getTraversals());
       Collections.sort(al);
     }

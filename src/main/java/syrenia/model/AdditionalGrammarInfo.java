@@ -18,8 +18,7 @@ public class AdditionalGrammarInfo implements Serializable {
      * Each call appends one wrapped line, e.g. "int x;" becomes "%{ int x; %}\n".
      */
     public void addCCodeDef(String toput) { 
-        SyreniaConfig.getConfig();
-        defC_Code += "%{ "+toput+" %}\n"; 
+        defC_Code += "%{ "+toput+" %}" + SyreniaConfig.crlf; 
     }
     
     public String defC_Code; 
