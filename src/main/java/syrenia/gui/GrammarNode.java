@@ -46,8 +46,8 @@ public class GrammarNode implements TreeNode {
 	 */
 	private Derivat itsSubDerivation= null; // - Enthält den dazugehoerigen Teilbaum in der Darstellung selbst
   /**
-   * Keys are destination attributes. Values are SrcAtt entries of kind 0 parent, 1 child, 2
-   * sibling, 3 self traversal or 4 left neighbour.
+   * Keys are destination attributes. Values are SrcAtt entries of kind PARENT, CHILD, SIBLING,
+   * SELF (self traversal) or RSIBLING (left neighbour).
    */
   protected OneToManyMap destlookup= new OneToManyMap(0); // - maps destination attributes to their sources
 
@@ -461,9 +461,8 @@ public class GrammarNode implements TreeNode {
 				// A source counts as the parent when it belongs to the production's lhs, compared
 				// by identity.
 				if (aak.getListElement() == derivat.getUsedProduction().getLHS()) {
-					// source kind 0: parent
 					destlookup.put(aa.getDestination().getAttribute(),
-												 new SrcAtt((GrammarNode)getParent(), aak.getAttribute(), 0));
+												 new SrcAtt((GrammarNode)getParent(), aak.getAttribute(), SrcAtt.PARENT));
 					parcnt++;
 				}
 			}
@@ -483,20 +482,19 @@ public class GrammarNode implements TreeNode {
 			for (Iterator srci= aa.getSources(); srci.hasNext(); ) {
 				AttributeAssingnment.AttribKey aak= (AttributeAssingnment.AttribKey)srci.next();
 				if (aak.getListElement() == source.node) {
-					// Kind 4 applies only when the source sits immediately left of this node, for
-					// example source at position 2 and this node at 3. Kind 4 is not counted in
+					// RSIBLING applies only when the source sits immediately left of this node, for
+					// example source at position 2 and this node at 3. It is not counted in
 					// sibcnt or slfcnt.
 					if (derivat.getUsedProduction().getRHS().giveSymbolPosition(this.node) ==
 							derivat.getUsedProduction().getRHS().giveSymbolPosition(source.node)+1) {
-						// the dependend attribute is in the symbol right next to me (source kind 4)
+						// the dependend attribute is in the symbol right next to me
 						destlookup.put(aa.getDestination().getAttribute(),
-													 new SrcAtt(source, aak.getAttribute(), 4));
+													 new SrcAtt(source, aak.getAttribute(), SrcAtt.RSIBLING));
 					} else {
-						// source kind 3: self traversal, 2: sibling
 						destlookup.put(aa.getDestination().getAttribute(),
 													 new SrcAtt(source, aak.getAttribute(),
 																			(source==this) ?
-																			3 : 2));
+																			SrcAtt.SELF : SrcAtt.SIBLING));
 						// A sibling source raises sibcnt; the node itself as source raises slfcnt.
 						if (source != this) sibcnt++;
 						else slfcnt++;
@@ -522,9 +520,8 @@ public class GrammarNode implements TreeNode {
 					AttributeAssingnment.AttribKey aak= (AttributeAssingnment.AttribKey)srci.next();
 					// Only assignments where the lhs feeds the lhs count as self traversals.
 					if (aak.getListElement() == sd.getUsedProduction().getLHS()) {
-						// source kind 3: self traversal
 						destlookup.put(aa.getDestination().getAttribute(),
-													 new SrcAtt(this, aak.getAttribute(), 3));
+													 new SrcAtt(this, aak.getAttribute(), SrcAtt.SELF));
 						slfcnt++;
 					}
 				}
@@ -546,9 +543,8 @@ public class GrammarNode implements TreeNode {
 					AttributeAssingnment.AttribKey aak= (AttributeAssingnment.AttribKey)srci.next();
 					// The child is matched by identity of its list element.
 					if (aak.getListElement() == source.node) {
-						// source kind 1: child
 						destlookup.put(aa.getDestination().getAttribute(),
-													 new SrcAtt(source, aak.getAttribute(), 1));
+													 new SrcAtt(source, aak.getAttribute(), SrcAtt.CHILD));
 						chldcnt++;
 					}
 				}

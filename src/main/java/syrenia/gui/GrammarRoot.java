@@ -66,10 +66,9 @@ public class GrammarRoot extends GrammarNode {
 				for (Iterator srci= aa.getSources(); srci.hasNext(); ) {
 					AttributeAssingnment.AttribKey aak= (AttributeAssingnment.AttribKey)srci.next();
 					if (aak.getListElement() == sd.getUsedProduction().getLHS()) {
-						// source kind 3: self traversal
 						destlookup.put(aa.getDestination().getAttribute(),
 													 new SrcAtt(this, aak.getAttribute(),
-																			3));
+																			SrcAtt.SELF));
 						slfcnt++;
 					}
 				}

@@ -406,7 +406,7 @@ public class NodeWrapper {
         cit++;
         SrcAtt sa = (SrcAtt) src.next();
         RouteSimple5(dest, sa);
-        if (sa.sourcetype == 3) { // self
+        if (sa.sourcetype == SrcAtt.SELF) {
           selfhlp++;
         }
       }
@@ -423,7 +423,7 @@ public class NodeWrapper {
 
   /* draws one straight line from the source to the destination */
   protected void RouteTrivial(Attribute dest, SrcAtt source) {
-    if ((expanded == false) && (source.sourcetype == 1)) return;
+    if ((expanded == false) && (source.sourcetype == SrcAtt.CHILD)) return;
 
     GrammarNode gn = (GrammarNode) inner;
 
@@ -436,16 +436,16 @@ public class NodeWrapper {
 
     Color c;
     switch (source.sourcetype) {
-    case 0: // parent
+    case SrcAtt.PARENT:
       c = Color.red;
       break;
-    case 1: // child
+    case SrcAtt.CHILD:
       c = Color.blue;
       break;
-    case 2: // sibling
+    case SrcAtt.SIBLING:
       c = Color.green;
       break;
-    case 3: // self
+    case SrcAtt.SELF:
       c = Color.orange;
       break;
     default:
@@ -464,7 +464,7 @@ public class NodeWrapper {
     int xmul = 10;
     int ymul = 10;
 
-    if ((expanded == false) && (source.sourcetype == 1)) {
+    if ((expanded == false) && (source.sourcetype == SrcAtt.CHILD)) {
       return;
     }
 
@@ -485,7 +485,7 @@ public class NodeWrapper {
 
     Color c = Color.black;
     switch (source.sourcetype) {
-    case 0: { // parent
+    case SrcAtt.PARENT: {
       int att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
       int att1y = sw.getY() + source.src.getAttribHeigh() + source.src.getSymbolHeigh();
       int att2x = getY();
@@ -497,7 +497,7 @@ public class NodeWrapper {
       break;
     }
 
-    case 1: { // child
+    case SrcAtt.CHILD: {
 
       int att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
       int att1y = sw.getY();
@@ -512,7 +512,7 @@ public class NodeWrapper {
       break;
     }
 
-    case 2: { // sibling
+    case SrcAtt.SIBLING: {
 
       /* route above the node, one line per tree depth */
       int att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -529,7 +529,7 @@ public class NodeWrapper {
       break;
     }
 
-    case 3: { // self
+    case SrcAtt.SELF: {
       int att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
       int top = getY() + gn.getAttribHeigh() + gn.getSymbolHeigh() + sourcetype.getAttributePos(source.att) * ymul;
       int far = sx - mytype.getAttributePos(dest) * xmul - leftrightbrace;
@@ -540,7 +540,7 @@ public class NodeWrapper {
       break;
     }
 
-    case 4: { // basic
+    case SrcAtt.RSIBLING: { // basic
       int att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
 
       int xs[] = { tx, att1x, att1x, sx };
@@ -564,7 +564,7 @@ public class NodeWrapper {
     int ymul = 10;
     int ad = 5;
 
-    if ((expanded == false) && (source.sourcetype == 1)) return;
+    if ((expanded == false) && (source.sourcetype == SrcAtt.CHILD)) return;
 
     GrammarNode gn = (GrammarNode) inner;
     Symbol mytype = gn.getListElement().getRefSymbol();
@@ -582,7 +582,7 @@ public class NodeWrapper {
 
     Color c = Color.black;
     switch (source.sourcetype) {
-    case 0: // parent
+    case SrcAtt.PARENT:
       c = Color.red;
 
       int att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -599,7 +599,7 @@ public class NodeWrapper {
 
       break;
 
-    case 1: // child
+    case SrcAtt.CHILD:
       c = Color.blue;
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -613,7 +613,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 2: // sibling
+    case SrcAtt.SIBLING:
       c = Color.green;
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
       att1y = getY() - LineTable.getUniqueLineTable().getLine(rekdep) * bcderradius - xoff;
@@ -625,7 +625,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 3: // self
+    case SrcAtt.SELF:
       c = Color.orange;
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -639,7 +639,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 4: // basic
+    case SrcAtt.RSIBLING: // basic
       c = Color.black;
       int h1 = 0;
       if (ty > sy) {
@@ -668,7 +668,7 @@ public class NodeWrapper {
     int ad = 5;
     int vertk = 5;
 
-    if ((expanded == false) && (source.sourcetype == 1)) return;
+    if ((expanded == false) && (source.sourcetype == SrcAtt.CHILD)) return;
 
     GrammarNode gn = (GrammarNode) inner;
     Symbol mytype = gn.getListElement().getRefSymbol();
@@ -691,7 +691,7 @@ public class NodeWrapper {
 
     Color c = Color.black;
     switch (source.sourcetype) {
-    case 0: // parent
+    case SrcAtt.PARENT:
       c = Color.red;
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -717,7 +717,7 @@ public class NodeWrapper {
 
       break;
 
-    case 1: // child
+    case SrcAtt.CHILD:
       c = Color.blue;
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -740,7 +740,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 2: // sibling
+    case SrcAtt.SIBLING:
       c = Color.green;
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
       att1y = getY() - parent.getline() * bcderradius - xoff;
@@ -757,7 +757,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 3: // self
+    case SrcAtt.SELF:
       c = Color.orange;
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -771,7 +771,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 4: // basic
+    case SrcAtt.RSIBLING: // basic
 
       c = Color.black;
       int h1 = 0;
@@ -804,7 +804,7 @@ public class NodeWrapper {
 
     // Lines from children are skipped while collapsed, because the child cells are not painted
     // then.
-    if ((expanded == false) && (source.sourcetype == 1)) return;
+    if ((expanded == false) && (source.sourcetype == SrcAtt.CHILD)) return;
 
     GrammarNode gn = (GrammarNode) inner;
     Symbol mytype = gn.getListElement().getRefSymbol();
@@ -833,7 +833,7 @@ public class NodeWrapper {
 
     Color c = Color.black;
     switch (source.sourcetype) {
-    case 0: // parent
+    case SrcAtt.PARENT:
       c = Color.red;
 
       // One xmul column per attribute position to the right of the source, plus the brace.
@@ -869,7 +869,7 @@ public class NodeWrapper {
 
       break;
 
-    case 1: // child
+    case SrcAtt.CHILD:
       c = Color.blue;
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -894,7 +894,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 2: // sibling
+    case SrcAtt.SIBLING:
       c = Color.green;
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
       att1y = getY() - parent.getline() * bcderradius - xoff;
@@ -913,7 +913,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 3: // self
+    case SrcAtt.SELF:
       c = Color.orange;
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
@@ -927,7 +927,7 @@ public class NodeWrapper {
       linecache.put(dest, new PolyLine(xa, ya, c));
       break;
 
-    case 4: // basic
+    case SrcAtt.RSIBLING: // basic
 
       c = Color.black;
       int h1 = 0;
