@@ -1,6 +1,7 @@
 package syrenia.gui;
 
 import syrenia.model.Attribute;
+import syrenia.model.AttributeAssingnment;
 
 /**
  * The class ACD (Attribute-Cell-Data) contains the attribute and a number,
@@ -16,10 +17,11 @@ public class AttributeCellData {
 	public Attribute attrib;
 	
 	/**
-	 * The renderer shows 0 as not used, 1 as not valid and 2 as valid. Any other value shows no
+	 * An AttributeAssingnment state: the renderer shows NO_ASSIGNMENT as not used,
+	 * INVALID_ASSIGNMENT as not valid and VALID_ASSIGNMENT as valid. Any other value shows no
 	 * state icon.
 	 */
-	public int stateinfo = 0;
+	public int stateinfo = AttributeAssingnment.NO_ASSIGNMENT;
 	
 	/*------------------------------------------------------------------------- *
 	 *                Constructors, methods and implemented interfaces          *

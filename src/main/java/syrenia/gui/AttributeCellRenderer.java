@@ -12,6 +12,8 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
+import syrenia.model.Attribute;
+import syrenia.model.AttributeAssingnment;
 import syrenia.util.SyreniaConfig;
 
 /**
@@ -98,18 +100,18 @@ public class AttributeCellRenderer extends JPanel implements ListCellRenderer {
 		attriblabel.setFont(isSelected?attribfont2:attribfont);
 		if (acd!=null) {
 			attriblabel.setText(acd.attrib.getName());
-			// the attribute type selects color and icon; -1 marks a token
+			// the attribute type selects color and icon
 			switch (acd.attrib.getType()) {
-				case 2:attriblabel.setForeground(Color.orange);
+				case Attribute.AUTOSYNTHESIZE:attriblabel.setForeground(Color.orange);
 											 	attriblabel.setIcon(synthesize);
 												break;
-				case 1:attriblabel.setForeground(Color.magenta);
+				case Attribute.AUTOINHERIT:attriblabel.setForeground(Color.magenta);
 												 attriblabel.setIcon(inherit);
 												 break;
-				case 0:attriblabel.setIcon(null);
+				case Attribute.STANDARD:attriblabel.setIcon(null);
 												 attriblabel.setForeground(Color.green);
 												 break;
-				case -1: attriblabel.setIcon(null);
+				case Attribute.TRAVERSAL: attriblabel.setIcon(null);
 												 attriblabel.setForeground(Color.black);
 												 break;
 												 default: attriblabel.setIcon(null);
@@ -117,12 +119,12 @@ public class AttributeCellRenderer extends JPanel implements ListCellRenderer {
 												 break;
 			}
 			
-			// The state icon family depends on the type: type -1 uses the token icons, every other
+			// The state icon family depends on the type: a traversal uses the t_ icons, every other
 			// type the field icons.
 			switch (acd.stateinfo) {
-				case 0: statelabel.setIcon(acd.attrib.getType()==-1?tnotused:fnotused); break;
-				case 1: statelabel.setIcon(acd.attrib.getType()==-1?tnotvalid:fnotvalid); break;
-				case 2: statelabel.setIcon(acd.attrib.getType()==-1?tvalid:fvalid); break;
+				case AttributeAssingnment.NO_ASSIGNMENT: statelabel.setIcon(acd.attrib.getType()==Attribute.TRAVERSAL?tnotused:fnotused); break;
+				case AttributeAssingnment.INVALID_ASSIGNMENT: statelabel.setIcon(acd.attrib.getType()==Attribute.TRAVERSAL?tnotvalid:fnotvalid); break;
+				case AttributeAssingnment.VALID_ASSIGNMENT: statelabel.setIcon(acd.attrib.getType()==Attribute.TRAVERSAL?tvalid:fvalid); break;
 				default: statelabel.setIcon(null);
 			}
 

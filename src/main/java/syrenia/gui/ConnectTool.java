@@ -56,9 +56,8 @@ public class ConnectTool implements SyreniaTool
 
       case SRCSEL:
       {
-        // A traversal attribute (type -1) is never accepted as a source. Only a destination may be
-        // one.
-        if(attrib==null||attrib.getType()==-1)
+        // A traversal attribute is never accepted as a source. Only a destination may be one.
+        if(attrib==null||attrib.getType()==Attribute.TRAVERSAL)
         { // no usable source attribute, keep waiting
           state=this.SRCSEL;
         }
@@ -84,7 +83,7 @@ public class ConnectTool implements SyreniaTool
   
           // If the Destination Attribute is a Traversal Attribute
           // then a Traversal Assignment has to be generated
-          if(this.destattrib.getType()==-1)
+          if(this.destattrib.getType()==Attribute.TRAVERSAL)
           {
             // On failure the state stays DESTSEL and the source is kept, so the user can click
             // another destination. The only exception is when the helper has already called

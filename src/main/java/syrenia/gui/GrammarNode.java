@@ -116,15 +116,15 @@ public class GrammarNode implements TreeNode {
 
 		// fill the list with the data form attribs
 		for (index=0;index<attribs.length;index++) {
-      // Every attribute starts at state 0, shown as not used.
-      acdcache.put(attribs[index], new AttributeCellData((Attribute)attribs[index],0));
+      // Every attribute starts as NO_ASSIGNMENT, shown as not used.
+      acdcache.put(attribs[index], new AttributeCellData((Attribute)attribs[index],AttributeAssingnment.NO_ASSIGNMENT));
 		}
     // Traversals of the subderivation's production get rows too. They are sorted into the same
     // map, so they must compare with attributes.
     if (getItsSubDerivation()!=null) {
 			for (Iterator ig= getItsSubDerivation().getUsedProduction().getTraversals(); ig.hasNext();) {
 				Traversal tr= (Traversal)ig.next();
-				acdcache.put(tr, new AttributeCellData(tr,0));
+				acdcache.put(tr, new AttributeCellData(tr,AttributeAssingnment.NO_ASSIGNMENT));
 			}
 		}
 	}

@@ -16,7 +16,7 @@ public class Attribute implements Comparable, Serializable {
   private int fieldType;
   
   /**
-   * New attributes start as STANDARD (0). setType accepts any int without checking.
+   * New attributes start as STANDARD. setType accepts any int without checking.
    */
   public static final int TRAVERSAL = -1;
   public static final int STANDARD = 0;
@@ -27,7 +27,7 @@ public class Attribute implements Comparable, Serializable {
   protected Attribute (String name, AttributeMap cliMap) {
     fieldName = name;
     keeper = cliMap;
-    fieldType = 0;
+    fieldType = STANDARD;
   }
 
   public String getName() {

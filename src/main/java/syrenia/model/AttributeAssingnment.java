@@ -189,9 +189,9 @@ public class AttributeAssingnment implements Serializable, ObjectInputValidation
    }
    
    sourcelist.add(key);
-   // Type -1 marks a traversal. With several sources the rule stays INVALID until setFuncDesc
+   // With several sources, or a traversal destination, the rule stays INVALID until setFuncDesc
    // accepts a description.
-   if (sourcelist.size() == 1 && dest.attrib.getType() != -1)
+   if (sourcelist.size() == 1 && dest.attrib.getType() != Attribute.TRAVERSAL)
    { // a single source on a non-traversal destination becomes a copy rule
      setFuncDesc(SEPBegin + dest.stringRep() + SEPEnd
 		+ " = "
@@ -269,7 +269,7 @@ public class AttributeAssingnment implements Serializable, ObjectInputValidation
      throw new RuntimeException("functioncode == null");
    HashMap todo = new HashMap();
 
-  if(dest.attrib.getType() != -1)
+  if(dest.attrib.getType() != Attribute.TRAVERSAL)
      todo.put(dest.stringRep(), dest);
    //------- Check dest and SourceList-------
    Iterator i=sourcelist.iterator();
@@ -277,8 +277,8 @@ public class AttributeAssingnment implements Serializable, ObjectInputValidation
    while (i.hasNext())
    {
      key=(AttribKey)i.next();
-     // Only type-0 sources must appear in the code; others may be left out.
-     if(key.getAttribute().getType()!=0)
+     // Only STANDARD sources must appear in the code; others may be left out.
+     if(key.getAttribute().getType()!=Attribute.STANDARD)
        continue;
      todo.put(key.stringRep(), key);
    }  

@@ -111,10 +111,9 @@ public class AttributeGrammar extends Grammar implements Serializable
     while(allattr.hasNext())
     {
       Attribute a=(Attribute)allattr.next();
-      // Type 1 goes into @autoinh and type 2 into @autosyn.
-      if(a.getType() == 1)
+      if(a.getType() == Attribute.AUTOINHERIT)
 	ainherit.append(" ").append(a.getName());
-      if(a.getType() == 2)
+      if(a.getType() == Attribute.AUTOSYNTHESIZE)
 	asynthesize.append(" ").append(a.getName());
     }
     if(ainherit.length() > 0)

@@ -30,8 +30,7 @@ public class AttributeMap implements Serializable
       retval = new Attribute(name, this);
       attributes.put(name, retval);
     }
-    // type -1 marks a traversal
-    if (retval.getType() != -1) return retval;
+    if (retval.getType() != Attribute.TRAVERSAL) return retval;
     else return null;
   }
 
@@ -46,7 +45,7 @@ public class AttributeMap implements Serializable
       retval = new Traversal(name, this);
       attributes.put(name, retval);
     }
-    if (retval.getType() == -1) return (Traversal)retval;
+    if (retval.getType() == Attribute.TRAVERSAL) return (Traversal)retval;
     else return null;
   }
 
@@ -85,7 +84,7 @@ public class AttributeMap implements Serializable
     while(all.hasNext())
     {
       Attribute a = (Attribute)all.next();
-      if (a.getType() != -1)
+      if (a.getType() != Attribute.TRAVERSAL)
 	    retval.add(a);
     }
     return Collections.unmodifiableCollection(retval);
@@ -98,7 +97,7 @@ public class AttributeMap implements Serializable
     while(all.hasNext())
     {
       Attribute a = (Attribute)all.next();
-      if (a.getType() == -1)
+      if (a.getType() == Attribute.TRAVERSAL)
 	    retval.add(a);
     }
     return Collections.unmodifiableCollection(retval);

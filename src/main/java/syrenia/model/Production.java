@@ -301,9 +301,9 @@ public class ProductionRHS implements Serializable {
           java.util.Iterator l2 = a.getSources();
           String destin;
           String dest;
-          // A destination attribute of type -1 gets its own diamond node attached to the LHS node,
-          // or to the applied node.
-          if (a.getDestination().getAttribute().getType() == -1){
+          // A traversal destination gets its own diamond node attached to the LHS node, or to the
+          // applied node.
+          if (a.getDestination().getAttribute().getType() == Attribute.TRAVERSAL){
               // eigener Knoten fuer das Zielattribut am LHS
               syrenia.model.Attribute attr = a.getDestination().getAttribute();
               String node = getLHS().toDot(dank);
@@ -355,14 +355,14 @@ public class ProductionRHS implements Serializable {
       while(l.hasNext()) {
           AttributeAssingnment atass =(AttributeAssingnment) l.next();
           for (int i = 0; i< (p+7); i++) oxsrc.append(' ');
-          if (atass.getDestination().getAttribute().getType() == -1) {
+          if (atass.getDestination().getAttribute().getType() == Attribute.TRAVERSAL) {
               oxsrc.append("@");
               oxsrc.append(atass.getDestination().getAttribute().getName());
               oxsrc.append(" {");
               oxsrc.append('\n');
               for (int i = 0; i< (p+7+3); i++) oxsrc.append(' ');
-			  // Assignments in state 1 are still written, just preceded by a marker comment.
-			  if (atass.getState() == 1) {
+			  // Invalid assignments are still written, just preceded by a marker comment.
+			  if (atass.getState() == AttributeAssingnment.INVALID_ASSIGNMENT) {
 			  	oxsrc.append("/* INVALID TRAVERSAL */");
               	oxsrc.append('\n');
 	              for (int i = 0; i< (p+7+3); i++) oxsrc.append(' ');
@@ -375,7 +375,7 @@ public class ProductionRHS implements Serializable {
           }
           else {
               oxsrc.append("@i ");
-			  if (atass.getState() == 1) {
+			  if (atass.getState() == AttributeAssingnment.INVALID_ASSIGNMENT) {
 			  	oxsrc.append("/* INVALID ASSIGNMENT */");
 			  }
               atass.toOx(oxsrc);
