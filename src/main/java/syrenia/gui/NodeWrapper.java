@@ -354,7 +354,7 @@ public class NodeWrapper {
         1, hasFocus).getPreferredSize();
 
     /* calculate for space for attributs */
-    prefSize.width += ((GrammarNode) inner).getListElement().getRefSymbol().getAttributesSize() * 2 * 10 + 10;
+    prefSize.width += ((GrammarNode) inner).getListElement().getRefSymbol().getAttributesSize() * 2 * xmul + 10;
 
     /* check if the child positions could be recalculatet */
     if (childrens.size() > 0 && expanded) {
@@ -918,7 +918,7 @@ public class NodeWrapper {
 
       att1x = xendofsym + sourcetype.getAttributePos(source.att) * xmul + leftrightbrace;
       /* below the node, one line per self reference */
-      att1y = getY() + gn.getAttribHeigh() + gn.getSymbolHeigh() + (selfhlp * 10) + 5;
+      att1y = getY() + gn.getAttribHeigh() + gn.getSymbolHeigh() + (selfhlp * ymul) + ymul / 2;
       att2x = sx - gn.getACDPos(dest) * xmul - leftrightbrace;
 
       xa = new int[] { tx, att1x - ad, att1x, att1x, att1x - ad, att2x + ad, att2x, att2x, att2x + ad, sx };
@@ -1027,12 +1027,12 @@ public class NodeWrapper {
       int addx = x - xmax / 2 + (prefSize.width) / 2 + ((prefSize.width > chidrenswidth) ? (prefSize.width - chidrenswidth) / 2 : 0);
 
       /* number of lines routed between this node and its children */
-      int cacca = gn.chldcnt;
-      // cacca counts this node's chldcnt plus every child's parcnt and sibcnt, which are the lines
-      // that cross the gap between the rows.
+      int routedlines = gn.chldcnt;
+      // routedlines counts this node's chldcnt plus every child's parcnt and sibcnt, which are the
+      // lines that cross the gap between the rows.
       for (Iterator i = childrens.iterator(); i.hasNext();) {
         GrammarNode chl = (GrammarNode) ((NodeWrapper) i.next()).getInner();
-        cacca += chl.parcnt + chl.sibcnt;
+        routedlines += chl.parcnt + chl.sibcnt;
       }
 
       for (Iterator i = childrens.iterator(); i.hasNext();) {
@@ -1045,8 +1045,8 @@ public class NodeWrapper {
 
         // The vertical gap to the children is at least 30 px and grows 10 px per line routed
         // through it, so it widens once more than 3 lines pass. Example: a 20 px high cell with
-        // cacca 5 puts the children at max(y + 50, y + 70) = y + 70.
-        chl.y = Math.max(y + prefSize.height + 30, y + prefSize.height + 10 * cacca);
+        // routedlines 5 puts the children at max(y + 50, y + 70) = y + 70.
+        chl.y = Math.max(y + prefSize.height + 30, y + prefSize.height + verticalSpaceLines * routedlines);
         addx += chl.xmax;
 
         /* calculate the next subtrees */
