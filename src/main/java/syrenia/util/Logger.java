@@ -29,7 +29,7 @@ public class Logger
     * Both streams start as sinks, so output before setDebugLevel is dropped, as at level 0.
     */
    private static PrintStream errorStream = new PrintStream(new NullOutputStream());
-   private static PrintStream outStream = new PrintStream(new NullOutputStream());;
+   private static PrintStream outStream = new PrintStream(new NullOutputStream());
 
    private static class NullOutputStream extends OutputStream
    {
