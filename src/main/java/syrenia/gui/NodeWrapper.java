@@ -150,7 +150,7 @@ public class NodeWrapper {
     for (int i = 0; i < ci_a.length; i++) {
       // Swing reports inserted indices in ascending order, so adding in that order puts every
       // wrapper at its final position.
-      nw_i.childrens.add(ci_a[i], new NodeWrapper(((TreeNode) nw_i.getInner()).getChildAt(ci_a[i]), nw_i,
+      nw_i.childrens.add(ci_a[i], new NodeWrapper(nw_i.getInner().getChildAt(ci_a[i]), nw_i,
           nw_i.rekdep + 1));
     }
   }
@@ -286,7 +286,7 @@ public class NodeWrapper {
     for (Iterator i = this.parent.childrens.iterator(); i.hasNext();) {
       nw2 = (NodeWrapper) i.next();
       if (nw2.inner == gn) {
-        return (NodeWrapper) nw2;
+        return nw2;
       }
     }
 
@@ -401,9 +401,7 @@ public class NodeWrapper {
     for (Iterator i = gn.getAllDests(); i.hasNext();) {
       Attribute dest = (Attribute) i.next();
       Iterator src = gn.getSources(dest);
-      int cit = 0;
       while (src.hasNext()) {
-        cit++;
         SrcAtt sa = (SrcAtt) src.next();
         RouteSimple5(dest, sa);
         if (sa.sourcetype == SrcAtt.SELF) {
@@ -461,8 +459,6 @@ public class NodeWrapper {
   protected void RouteSimple2(Attribute dest, SrcAtt source) {
     int bcderradius = 10;
     int leftrightbrace = 10;
-    int xmul = 10;
-    int ymul = 10;
 
     if ((expanded == false) && (source.sourcetype == SrcAtt.CHILD)) {
       return;
@@ -560,8 +556,6 @@ public class NodeWrapper {
 
     int bcderradius = 10;
     int leftrightbrace = 10;
-    int xmul = 10;
-    int ymul = 10;
     int ad = 5;
 
     if ((expanded == false) && (source.sourcetype == SrcAtt.CHILD)) return;
@@ -663,8 +657,6 @@ public class NodeWrapper {
 
     int bcderradius = 10;
     int leftrightbrace = 10;
-    int xmul = SyreniaConfig.xmul;
-    int ymul = SyreniaConfig.ymul;
     int ad = 5;
     int vertk = 5;
 
@@ -797,8 +789,6 @@ public class NodeWrapper {
 
     int bcderradius = 10;
     int leftrightbrace = 10;
-    int xmul = SyreniaConfig.xmul;
-    int ymul = SyreniaConfig.ymul;
     int ad = 5;
     int vertk = 5;
 

@@ -75,7 +75,7 @@ public class ListElement implements Serializable {
         tmpString.append(dindent);
         tmpString.append(new StringBuffer().append(toDot(dank)).append("x").append(syrenia.util.UKG.DotKey(attr)).toString());
         tmpString.append(new StringBuffer().append(" [label=\"").append(attr.getName())
-                                                                .append("\" shape=\"ellipse\"]\n".toString()));
+                                                                .append("\" shape=\"ellipse\"]\n"));
         tmpString.append(dindent);
         tmpString.append(new StringBuffer().append(toDot(dank)).append(" -> ").append(toDot(dank))
                                                                .append("x").append(syrenia.util.UKG.DotKey(attr))
@@ -397,7 +397,6 @@ public class ProductionRHS implements Serializable {
      * closes the rule with " ;".
      */
     public StringBuffer toOx(StringBuffer oxsrc, boolean isFirst){
-        int p = getLHS().getRefSymbol().getName().length();
         if (isFirst){
             getLHS().getRefSymbol().toOx(oxsrc);
             oxsrc.append(" : ");

@@ -55,7 +55,7 @@ public abstract class Symbol implements Comparable,Serializable {
 
   public String toDot(){
     // The epsilon symbol is drawn as 'epsilon' rather than by its name.
-    if (isEpsilon())  return new StringBuffer().append("'epsilon'").toString();
+    if (isEpsilon())  return "'epsilon'";
     else return fieldName;
   }
 
