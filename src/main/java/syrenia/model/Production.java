@@ -53,31 +53,31 @@ public class ListElement implements Serializable {
       return refSymbol.getName();
     }
 
-    public String toDot(syrenia.model.Derivat dank){
+    public String toDot(syrenia.model.Derivat derivat){
       return new StringBuffer().append('n')
-                                .append(syrenia.util.UKG.DotKey(dank))
+                                .append(syrenia.util.UKG.DotKey(derivat))
                                 .append('x')
                                 .append(syrenia.util.UKG.DotKey(this))
                                 .toString();
     }
-    public String toDotLabel(syrenia.model.Derivat dank, String dindent){
+    public String toDotLabel(syrenia.model.Derivat derivat, String dindent){
       StringBuffer tmpString = new StringBuffer();
       tmpString.append(dindent);
-      tmpString.append(new StringBuffer().append("subgraph cluster").append(toDot(dank))
+      tmpString.append(new StringBuffer().append("subgraph cluster").append(toDot(derivat))
                                                                     .append(" {\n").toString());
       tmpString.append(dindent);
-      tmpString.append(toDot(dank));
+      tmpString.append(toDot(derivat));
       tmpString.append(new StringBuffer().append(" [label=\"").append(refSymbol.toDot())
                                                               .append("\"]\n").toString());
       Object[] a = this.getRefSymbol().getAttributes();
       for (int i=0; i<a.length;i++){
         syrenia.model.Attribute attr = (syrenia.model.Attribute) a[i];
         tmpString.append(dindent);
-        tmpString.append(new StringBuffer().append(toDot(dank)).append("x").append(syrenia.util.UKG.DotKey(attr)).toString());
+        tmpString.append(new StringBuffer().append(toDot(derivat)).append("x").append(syrenia.util.UKG.DotKey(attr)).toString());
         tmpString.append(new StringBuffer().append(" [label=\"").append(attr.getName())
                                                                 .append("\" shape=\"ellipse\"]\n"));
         tmpString.append(dindent);
-        tmpString.append(new StringBuffer().append(toDot(dank)).append(" -> ").append(toDot(dank))
+        tmpString.append(new StringBuffer().append(toDot(derivat)).append(" -> ").append(toDot(derivat))
                                                                .append("x").append(syrenia.util.UKG.DotKey(attr))
                                                                .append(" [style=\"invis\"]\n").toString());
       }
@@ -207,22 +207,22 @@ public class ProductionRHS implements Serializable {
       return l1.toString();
     }
 
-    public String toDot(syrenia.model.Derivat dank, String indent, boolean assignments){
+    public String toDot(syrenia.model.Derivat derivat, String indent, boolean assignments){
       StringBuffer l1 = new StringBuffer();
       Iterator rs = RHS.iterator();
       while (rs.hasNext()){
           syrenia.model.Production.ListElement l = (syrenia.model.Production.ListElement) rs.next();
-          l1.append(l.toDot(dank));
+          l1.append(l.toDot(derivat));
           if (rs.hasNext()) l1.append(" ");
       }
       return l1.toString();
     }
 
-    public String toDotLabels(syrenia.model.Derivat dank, String indent){
+    public String toDotLabels(syrenia.model.Derivat derivat, String indent){
       StringBuffer tmpString = new StringBuffer();
       for (java.util.Iterator rs = RHS.iterator(); rs.hasNext();) {
           syrenia.model.Production.ListElement l = (syrenia.model.Production.ListElement) rs.next();
-          tmpString.append(l.toDotLabel(dank, indent));
+          tmpString.append(l.toDotLabel(derivat, indent));
       }
     return tmpString.toString();
     }
@@ -282,18 +282,18 @@ public class ProductionRHS implements Serializable {
                                .append(productionRHS.toString()).toString();
     }
 
-    public String toDot(syrenia.model.Derivat dank, String indent, boolean assignments){
-      String tmpString = productionRHS.toDotLabels(dank, indent) + indent;
+    public String toDot(syrenia.model.Derivat derivat, String indent, boolean assignments){
+      String tmpString = productionRHS.toDotLabels(derivat, indent) + indent;
       // Without an applied node, the LHS is drawn here. Otherwise the edge starts at the node this
       // derivation was applied to, so that node is not drawn twice.
-      if (dank.getAppliedTo() == null) {
-        tmpString += getLHS().toDotLabel(dank, indent);
-        tmpString += getLHS().toDot(dank) + " -> { " +
-                     productionRHS.toDot(dank, indent, assignments) + " } [weight=1 style=\"dotted\"];";
+      if (derivat.getAppliedTo() == null) {
+        tmpString += getLHS().toDotLabel(derivat, indent);
+        tmpString += getLHS().toDot(derivat) + " -> { " +
+                     productionRHS.toDot(derivat, indent, assignments) + " } [weight=1 style=\"dotted\"];";
       }
       else
-        tmpString += dank.getAppliedTo().toDot(dank.getParent()) + " -> { " +
-                     productionRHS.toDot(dank, indent, assignments) + " } [weight=1 style=\"dotted\"];";
+        tmpString += derivat.getAppliedTo().toDot(derivat.getParent()) + " -> { " +
+                     productionRHS.toDot(derivat, indent, assignments) + " } [weight=1 style=\"dotted\"];";
       if (assignments){
         java.util.Iterator l = this.getAllAssignments();
         while (l.hasNext()){
@@ -306,24 +306,24 @@ public class ProductionRHS implements Serializable {
           if (a.getDestination().getAttribute().getType() == Attribute.TRAVERSAL){
               // eigener Knoten fuer das Zielattribut am LHS
               syrenia.model.Attribute attr = a.getDestination().getAttribute();
-              String node = getLHS().toDot(dank);
-              if (dank.getAppliedTo() != null){
-                node = dank.getAppliedTo().toDot(dank.getParent());
+              String node = getLHS().toDot(derivat);
+              if (derivat.getAppliedTo() != null){
+                node = derivat.getAppliedTo().toDot(derivat.getParent());
               }
               tmpString += indent + node + "x" + syrenia.util.UKG.DotKey(attr)
                          + " [label=\"" + attr.getName() + "\" shape=\"diamond\"]\n";
           }
-          destin = a.getDestination().getListElement().toDot(dank);
+          destin = a.getDestination().getListElement().toDot(derivat);
           // A destination on the LHS is redirected to the applied node, just like the rule edge
           // above.
-          if (a.getDestination().getListElement() == getLHS() && dank.getAppliedTo() != null){
-            destin = dank.getAppliedTo().toDot(dank.getParent());
+          if (a.getDestination().getListElement() == getLHS() && derivat.getAppliedTo() != null){
+            destin = derivat.getAppliedTo().toDot(derivat.getParent());
           }
           while (l2.hasNext()){
             syrenia.model.AttributeAssingnment.AttribKey l3 = (syrenia.model.AttributeAssingnment.AttribKey) l2.next();
-            dest = l3.getListElement().toDot(dank);
-            if (l3.getListElement() == getLHS() && dank.getAppliedTo() != null){
-              dest = dank.getAppliedTo().toDot(dank.getParent());
+            dest = l3.getListElement().toDot(derivat);
+            if (l3.getListElement() == getLHS() && derivat.getAppliedTo() != null){
+              dest = derivat.getAppliedTo().toDot(derivat.getParent());
             }
             // Draws one edge per source, pointing from the source attribute node to the
             // destination attribute node.
